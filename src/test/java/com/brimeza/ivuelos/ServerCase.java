@@ -1,0 +1,68 @@
+package com.brimeza.ivuelos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brimeza.ivuelos.object.Repo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.net.BindException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import dataservice.DataServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/* The app under Robolectric with the stand-in data server and its sample data */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerCase {
+
+	public static void startServer() throws Exception {
+		try {
+			new DataServer(new File("stubs/dataservice/sample-data.txt")).start(URI
+					.create(RuntimeEnvironment.getApplication().getString(R.string.server)).getPort());
+		} catch (BindException alreadyRunning) {
+		}
+	}
+
+	@Before
+	public void resetApp() throws Exception {
+		startServer();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Repo.STOP_SERVICE = false;
+		Repo.countryCode = "";
+		iVuelosActivity.dateSearch = "";
+		AirportFlightsActivity.dateSearch = "";
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/* Runs the main looper until the condition holds (other threads at work) */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/* Starts the screen that the activity asked for */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+}

@@ -55,7 +55,6 @@ public class MainScreenTest extends ServerCase {
 		banner.performClick();
 		assertEquals("market://details?id=com.brimeza.ivuelosp",
 				shadowOf(main).getNextStartedActivity().getDataString());
-		db.close();
 	}
 
 	@Test

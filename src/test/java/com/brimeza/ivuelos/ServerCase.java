@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brimeza.ivuelos.object.Repo;
+import com.brimeza.ivuelos.utils.iVuelosDbAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ public abstract class ServerCase {
 		Repo.countryCode = "";
 		iVuelosActivity.dateSearch = "";
 		AirportFlightsActivity.dateSearch = "";
+	}
+
+	@After
+	public void closeDatabase() {
+		iVuelosDbAdapter.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 
 	public static void idle() {

@@ -1,11 +1,7 @@
 package com.brimeza.ivuelos;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.telephony.TelephonyManager;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -17,7 +13,6 @@ import com.brimeza.ivuelos.object.Repo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +27,7 @@ public class AirportFlightsTest extends ServerCase {
 
 	private AirportFlightsActivity open(String country, double latitude, double longitude, int button)
 			throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setNetworkCountryIso(country);
-		if (latitude != 0) {
-			Location here = new Location(LocationManager.GPS_PROVIDER);
-			here.setLatitude(latitude);
-			here.setLongitude(longitude);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-					.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		}
+		device(country, latitude, longitude);
 		iVuelosActivity main = Robolectric.buildActivity(iVuelosActivity.class).setup().get();
 		main.findViewById(button).performClick();
 		return next(main);

@@ -1,8 +1,12 @@
 package com.brimeza.ivuelos;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.brimeza.ivuelos.object.Repo;
 import com.brimeza.ivuelos.utils.iVuelosDbAdapter;
@@ -50,6 +54,20 @@ public abstract class ServerCase {
 	@After
 	public void closeDatabase() {
 		iVuelosDbAdapter.getInstance(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/* The device's network country and, unless latitude is 0, its last location */
+	public static void device(String country, double latitude, double longitude) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setNetworkCountryIso(country);
+		if (latitude != 0) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(latitude);
+			here.setLongitude(longitude);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		}
 	}
 
 	public static void idle() {

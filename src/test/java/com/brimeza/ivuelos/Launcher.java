@@ -38,8 +38,11 @@ public class Launcher {
 		private static void print(View view) {
 			if (view.getVisibility() != View.VISIBLE)
 				return;
-			if (view instanceof TextView && ((TextView) view).length() > 0)
-				System.out.println(((TextView) view).getText());
+			if (view instanceof TextView) {
+				TextView text = (TextView) view;
+				if (text.length() > 0 || text.getHint() != null)
+					System.out.println(text.length() > 0 ? text.getText() : "[" + text.getHint() + "]");
+			}
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i));

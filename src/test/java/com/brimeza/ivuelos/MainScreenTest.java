@@ -17,6 +17,7 @@ import com.brimeza.ivuelos.utils.iVuelosDbAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,6 +56,13 @@ public class MainScreenTest extends ServerCase {
 		banner.performClick();
 		assertEquals("market://details?id=com.brimeza.ivuelosp",
 				shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void spanishDeviceGetsTheSpanishBanner() {
+		ImageView banner = start().findViewById(R.id.myBanner);
+		assertEquals(R.drawable.banner_es, shadowOf(banner.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 /* State shared by the whole app */
 public class Repo {
 	public static final int MAX_RECENT = 6;
-	// Base address of the data services (the server string resource)
+	// Base address of the data services: the server string resource, read by CodeUtils.getLocationUser at start
 	public static String server = "";
 	public static String countryCode = "";
 	public static String lang = null;

@@ -2,7 +2,6 @@ package com.brimeza.ivuelos;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.ListAdapter;
@@ -13,7 +12,6 @@ import com.brimeza.ivuelos.dialog.DateActivity;
 import com.brimeza.ivuelos.dialog.FlightActivity;
 import com.brimeza.ivuelos.dialog.FlightDetailActivity;
 import com.brimeza.ivuelos.dialog.ProgressActivity;
-import com.brimeza.ivuelos.dialog.QuestionActivity;
 import com.brimeza.ivuelos.object.Repo;
 import com.brimeza.ivuelos.utils.CodeUtils;
 
@@ -113,15 +111,11 @@ public class FlightSearchTest extends ServerCase {
 
 		((TextView) main.findViewById(R.id.txtNumFlight)).setText("VY1400");
 		main.findViewById(R.id.bt_search).performClick();
-		Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
-		QuestionActivity question = next(main);
-		question.findViewById(R.id.bt_no).performClick();
-		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+		answer(main, R.id.bt_no);
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		question = Robolectric.buildActivity(QuestionActivity.class, asked).setup().get();
-		question.findViewById(R.id.bt_yes).performClick();
-		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+		main.findViewById(R.id.bt_search).performClick();
+		answer(main, R.id.bt_yes);
 		assertEquals("VY1400 Vueling", text(next(main), R.id.lblnumflight));
 	}
 

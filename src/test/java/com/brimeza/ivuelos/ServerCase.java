@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.brimeza.ivuelos.object.Repo;
 import com.brimeza.ivuelos.utils.iVuelosDbAdapter;
@@ -81,6 +82,15 @@ public abstract class ServerCase {
 			idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/* Answers (bt_yes or bt_no) the question that the asker opened; returns the question */
+	public static String answer(Activity asker, int button) throws Exception {
+		Intent asked = shadowOf(asker).getNextStartedActivityForResult().intent;
+		Activity question = next(asker);
+		question.findViewById(button).performClick();
+		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+		return ((TextView) question.findViewById(R.id.txtTitle)).getText().toString();
 	}
 
 	/* Starts the screen that the activity asked for */

@@ -3,12 +3,10 @@ package com.brimeza.ivuelos;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.brimeza.ivuelos.dialog.LocationWeatherActivity;
-import com.brimeza.ivuelos.dialog.QuestionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,17 +70,11 @@ public class WeatherTest extends ServerCase {
 		humidity(weather, "55%");
 		((TextView) weather.findViewById(R.id.txtNameCity)).setText("Barcelona");
 		weather.findViewById(R.id.bt_search).performClick();
-		Intent asked = shadowOf(weather).peekNextStartedActivityForResult().intent;
-		assertTrue(asked.getStringExtra("question").contains("Barcelona , es"));
-		QuestionActivity question = next(weather);
-
-		question.findViewById(R.id.bt_no).performClick();
-		shadowOf(weather).receiveResult(asked, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+		assertTrue(answer(weather, R.id.bt_no).contains("Barcelona , es"));
 		assertEquals("", text(weather, R.id.cur_humidity));
 
-		question = Robolectric.buildActivity(QuestionActivity.class, asked).setup().get();
-		question.findViewById(R.id.bt_yes).performClick();
-		shadowOf(weather).receiveResult(asked, Activity.RESULT_OK, shadowOf(question).getResultIntent());
+		weather.findViewById(R.id.bt_search).performClick();
+		answer(weather, R.id.bt_yes);
 		humidity(weather, "70%");
 	}
 

@@ -78,6 +78,10 @@ public class FlightSearchTest extends ServerCase {
 		MultiFlightsActivity multi = search("UX1093");
 		assertEquals("Málaga (AGP)", text(multi, R.id.lblOrigin1));
 		assertEquals("London (LHR)", text(multi, R.id.lblDestination2));
+		multi.findViewById(R.id.bt_moreDep).performClick();
+		FlightDetailsActivity first = next(multi);
+		first.findViewById(R.id.bt_departure).performClick();
+		assertEquals("65%", text(next(first), R.id.cur_humidity));
 		multi.findViewById(R.id.bt_moreAri).performClick();
 		assertEquals("Madrid (MAD)\n" + CodeUtils.buildStringDate(Calendar.getInstance()) + " 09:30",
 				text(next(multi), R.id.lblOrigin1));

@@ -1,6 +1,7 @@
 package com.brimeza.ivuelos.providers;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.brimeza.ivuelos.object.CityWeather;
 import com.brimeza.ivuelos.utils.CodeUtils;
@@ -20,8 +21,9 @@ public class WeatherProviderWWO {
 	public void runGetInformation(CityWeather citywe, String city,
 			String country, Context context) {
 		try {
+			// The city may come encoded already
 			JSONObject data = new JSONObject(CodeUtils.readUrl("weather?q="
-					+ city.replace(" ", "%20") + "," + country)).getJSONObject("data");
+					+ Uri.encode(city + "," + country, "%,"))).getJSONObject("data");
 			if (!data.has("current_condition"))
 				return;
 			JSONObject request = data.getJSONArray("request").getJSONObject(0);

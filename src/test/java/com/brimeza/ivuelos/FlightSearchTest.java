@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimeza.ivuelos.dialog.DateActivity;
-import com.brimeza.ivuelos.dialog.FlightActivity;
 import com.brimeza.ivuelos.dialog.FlightDetailActivity;
 import com.brimeza.ivuelos.dialog.ProgressActivity;
 import com.brimeza.ivuelos.object.Repo;

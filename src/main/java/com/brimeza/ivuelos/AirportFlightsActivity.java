@@ -432,6 +432,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 			if (Repo.page>Repo.maxpages){
 				Repo.page = Repo.maxpages;
+				loading.setVisibility(View.GONE);
 			} else {
 				runGetAirportFlights();
 			}
@@ -440,6 +441,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 			if (Repo.page>23){
 				Repo.page = 23;
+				loading.setVisibility(View.GONE);
 			} else {				
 				runGetAirportFlights();        					
 			}

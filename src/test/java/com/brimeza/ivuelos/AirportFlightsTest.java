@@ -2,6 +2,7 @@ package com.brimeza.ivuelos;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -92,6 +93,8 @@ public class AirportFlightsTest extends ServerCase {
 		}
 		assertEquals(11, list(airport).getAdapter().getCount());
 		assertEquals(1, Repo.page);
+		// Past the last page nothing loads, and the loading view goes
+		assertEquals(View.GONE, airport.findViewById(R.id.loading).getVisibility());
 
 		// Elsewhere: an hour a page, up to 5 more while under 8 flights
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -13,6 +13,8 @@ import com.brimeza.ivuelos.dialog.FlightDetailActivity;
 import com.brimeza.ivuelos.dialog.ProgressActivity;
 import com.brimeza.ivuelos.object.Repo;
 import com.brimeza.ivuelos.utils.CodeUtils;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +72,16 @@ public class FlightSearchTest extends ServerCase {
 		FlightDetailActivity arrival = next(details);
 		assertEquals("08:15", text(arrival, R.id.lblTime1Data));
 		assertEquals("70%", text(arrival, R.id.cur_humidity));
+	}
+
+	@Test
+	public void detailsCloseWithoutPlayServices() throws Exception {
+		GooglePlayServicesUtil.answer = ConnectionResult.SERVICE_MISSING;
+		FlightDetailsActivity details = search("IB3166");
+		details.findViewById(R.id.bt_arrival).performClick();
+		FlightDetailActivity arrival = next(details);
+		arrival.findViewById(R.id.bt_back).performClick();
+		assertTrue(arrival.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.brimeza.ivuelos.object.Repo;
 import com.brimeza.ivuelos.utils.iVuelosDbAdapter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +49,7 @@ public abstract class ServerCase {
 		startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Repo.STOP_SERVICE = false;
+		GooglePlayServicesUtil.answer = ConnectionResult.SUCCESS;
 		Repo.countryCode = "";
 		iVuelosActivity.dateSearch = "";
 		AirportFlightsActivity.dateSearch = "";

@@ -3,6 +3,7 @@ package com.brimeza.ivuelos;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -12,8 +13,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -82,9 +90,26 @@ public class WeatherTest extends ServerCase {
 	public void favouriteCityIsShownAtTheNextOpeningUntilRemoved() throws Exception {
 		LocationWeatherActivity weather = open(40.42, -3.70);
 		humidity(weather, "55%");
-		((TextView) weather.findViewById(R.id.txtNameCity)).setText("Paris,fr");
-		weather.findViewById(R.id.bt_search).performClick();
-		humidity(weather, "80%");
+		// City and country are searched at once, off the main thread
+		ProxySelector proxies = ProxySelector.getDefault();
+		boolean[] onMain = { false };
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				onMain[0] |= Looper.getMainLooper().isCurrentThread();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			((TextView) weather.findViewById(R.id.txtNameCity)).setText("Paris,fr");
+			weather.findViewById(R.id.bt_search).performClick();
+			humidity(weather, "80%");
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse(onMain[0]);
 		weather.findViewById(R.id.bt_favorite).performClick();
 		answerYes();
 		assertEquals("Paris,fr", PreferenceManager.getDefaultSharedPreferences(weather)

@@ -451,6 +451,10 @@ public class FlightDetailActivity extends Activity {
 					}
 				}
 			});
+		} else {
+			canClose = true;
+			progress_bar.setAnimation(null);
+			progress_bar.setVisibility(View.GONE);
 		}
 	}
 

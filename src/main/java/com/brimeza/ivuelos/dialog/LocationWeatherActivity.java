@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -256,7 +257,7 @@ public class LocationWeatherActivity extends Activity {
 
 		wwo.runGetInformation(citywe, city, country, this);
 
-		fav_town = city;
+		fav_town = Uri.decode(city);
 		fav_country = country;
 		handler.post(new Runnable() {
 			public void run() {
@@ -404,8 +405,15 @@ public class LocationWeatherActivity extends Activity {
 					data.substring(0, ind) + "+"
 							+ data.substring(ind + 1, data.length()));
 
-			getInformationLocation(data.substring(0, ind),
-					data.substring(ind + 1, data.length()));
+			final String city = data.substring(0, ind);
+			final String country = data.substring(ind + 1, data.length());
+
+			Thread thread = new Thread() {
+				public void run() {
+					getInformationLocation(city, country);
+				}
+			};
+			thread.start();
 		}
 	}
 
@@ -641,6 +649,10 @@ public class LocationWeatherActivity extends Activity {
 							"LocationWeatherActivity");
 				}
 			});
+		} else {
+			canClose = true;
+			progress_bar.setAnimation(null);
+			progress_bar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.brimeza.ivuelos.utils;
 
 import android.app.Activity;
 
+import com.brimeza.ivuelos.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -12,6 +13,7 @@ public class LoadInterstitial {
 
 	private LoadInterstitial(Activity activity) {
 		interstitial = new InterstitialAd(activity);
+		interstitial.setAdUnitId(activity.getString(R.string.interstitial_unit_id));
 		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 

@@ -140,7 +140,7 @@ public class iVuelosActivity extends Activity implements
 						&& (event.getAction() == KeyEvent.ACTION_DOWN))
 				{
 					// hide the keyboard
-					CodeUtils.hideKeyboard((iVuelosActivity) iVuelosActivity.this,
+					CodeUtils.hideKeyboard(iVuelosActivity.this,
 							v);
 					callFlightDetails();
 					return true;
@@ -157,11 +157,11 @@ public class iVuelosActivity extends Activity implements
 				if (!Repo.STOP_SERVICE)
 				{
 					CodeUtils.sendEventGoogleAnalystics(
-							(iVuelosActivity) iVuelosActivity.this, "PushButton",
+							iVuelosActivity.this, "PushButton",
 							"SEARCH_ARRIVES");
 					runAirportFlights(getString(R.string.txtArrives));
 				} else
-					CodeUtils.stopService((iVuelosActivity) iVuelosActivity.this);
+					CodeUtils.stopService(iVuelosActivity.this);
 			}
 		});
 		// Departures button
@@ -173,11 +173,11 @@ public class iVuelosActivity extends Activity implements
 				if (!Repo.STOP_SERVICE)
 				{
 					CodeUtils.sendEventGoogleAnalystics(
-							(iVuelosActivity) iVuelosActivity.this, "PushButton",
+							iVuelosActivity.this, "PushButton",
 							"SEARCH_DEPARTURES");
 					runAirportFlights(getString(R.string.txtDepartures));
 				} else
-					CodeUtils.stopService((iVuelosActivity) iVuelosActivity.this);
+					CodeUtils.stopService(iVuelosActivity.this);
 			}
 		});
 		// Calendar button
@@ -209,9 +209,9 @@ public class iVuelosActivity extends Activity implements
 			public void onClick(View v)
 			{
 				CodeUtils.sendEventGoogleAnalystics(
-						(iVuelosActivity) iVuelosActivity.this, "PushButton",
+						iVuelosActivity.this, "PushButton",
 						"DIALOG_LOCATION_WEATHER");
-				CodeUtils.showActivity((iVuelosActivity) iVuelosActivity.this,
+				CodeUtils.showActivity(iVuelosActivity.this,
 						"dialog.LocationWeatherActivity");
 			}
 		});
@@ -222,9 +222,9 @@ public class iVuelosActivity extends Activity implements
 			public void onClick(View v)
 			{
 				CodeUtils.sendEventGoogleAnalystics(
-						(iVuelosActivity) iVuelosActivity.this, "PushButton",
+						iVuelosActivity.this, "PushButton",
 						"DIALOG_ABOUT");
-				CodeUtils.showActivity((iVuelosActivity) iVuelosActivity.this,
+				CodeUtils.showActivity(iVuelosActivity.this,
 						"dialog.AboutActivity");
 			}
 		});
@@ -245,7 +245,7 @@ public class iVuelosActivity extends Activity implements
 						.toUpperCase(Locale.getDefault()).replace(" ", "");
 				if (numflight.length() < 4)
 				{
-					Toast.makeText((iVuelosActivity) this,
+					Toast.makeText(this,
 							getString(R.string.msgErrorLon), Toast.LENGTH_LONG)
 							.show();
 				} else
@@ -254,16 +254,16 @@ public class iVuelosActivity extends Activity implements
 						CodeUtils.getLocationUser(this);
 					Repo.infPrv.setNumflight(numflight);
 					Repo.infPrv.setLink("");
-					if (CodeUtils.isConnected((iVuelosActivity) this))
+					if (CodeUtils.isConnected(this))
 					{
 						Repo.insertFlightListener = this;
 						CodeUtils.sendEventGoogleAnalysticsEx(
-								(iVuelosActivity) this, "PushButton",
+								this, "PushButton",
 								"SEARCH_FLIGHT", numflight);
 						// Set Interstitial
 						ProgressActivity.setInter(inter);
 						Intent intent = new Intent(
-								(iVuelosActivity) iVuelosActivity.this,
+								iVuelosActivity.this,
 								ProgressActivity.class);
 						Bundle bun = new Bundle();
 						bun.putString("title", getString(R.string.gettingFlight));
@@ -274,7 +274,7 @@ public class iVuelosActivity extends Activity implements
 						CodeUtils.searchInCacheData(this);
 				} // else
 			} else
-				CodeUtils.stopService((iVuelosActivity) iVuelosActivity.this);
+				CodeUtils.stopService(iVuelosActivity.this);
 		}
 	}
 	
@@ -306,7 +306,7 @@ public class iVuelosActivity extends Activity implements
 		intent.putExtras(bun);
 		if ("".equals(Repo.countryCode))
 			CodeUtils.getLocationUser(this);
-		CodeUtils.showActivity((iVuelosActivity) iVuelosActivity.this,
+		CodeUtils.showActivity(iVuelosActivity.this,
 				"AirportFlightsActivity", intent);
 	}
 	
@@ -321,9 +321,9 @@ public class iVuelosActivity extends Activity implements
 		calendar.add(Calendar.DATE, 1);
 		String date_3 = CodeUtils.buildStringDate(calendar);
 		calendar.add(Calendar.DATE, 1);
-		CodeUtils.sendEventGoogleAnalystics((iVuelosActivity) iVuelosActivity.this,
+		CodeUtils.sendEventGoogleAnalystics(iVuelosActivity.this,
 				"PushButton", "SHOW_CALENDAR_FLIGHT");
-		Intent intent = new Intent((iVuelosActivity) iVuelosActivity.this,
+		Intent intent = new Intent(iVuelosActivity.this,
 				DateActivity.class);
 		Bundle bun = new Bundle();
 		bun.putString("date_0", date_0);
@@ -481,7 +481,7 @@ public class iVuelosActivity extends Activity implements
 	{
 		adView = (AdView) findViewById(R.id.adView);
 		int resp = GooglePlayServicesUtil
-				.isGooglePlayServicesAvailable((iVuelosActivity) this);
+				.isGooglePlayServicesAvailable(this);
 		if (resp == ConnectionResult.SUCCESS)
 		{
 			adView.loadAd(adRequestBanner);
@@ -491,7 +491,7 @@ public class iVuelosActivity extends Activity implements
 				{
 					super.onAdLoaded();
 					CodeUtils.sendEventGoogleAnalystics(
-							(iVuelosActivity) iVuelosActivity.this, "LoadAds",
+							iVuelosActivity.this, "LoadAds",
 							"iVuelosActivity");
 					int rand = getRandomNumber();
 					if (rand > 90)
@@ -517,7 +517,7 @@ public class iVuelosActivity extends Activity implements
 				{
 					super.onAdLeftApplication();
 					CodeUtils.sendEventGoogleAnalystics(
-							(iVuelosActivity) iVuelosActivity.this, "onLeaveApplication",
+							iVuelosActivity.this, "onLeaveApplication",
 							"iVuelosActivity");
 				}
 			});

@@ -116,8 +116,8 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 	}
 
 	private void setUpButtons(){
-		ImageButton addAcc = (ImageButton) findViewById(R.id.bt_back);
-		addAcc.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.bt_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Repo.tracker.dispatch();
 				finish();
@@ -474,7 +474,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 		if ( flights.size() > 0){
 			for (int i=0; i<flights.size(); i++){
-				if (!flightNotExits(flights.get(i).getFlycode())) m_flights.add(flights.get(i));
+				if (!flightExists(flights.get(i).getFlycode())) m_flights.add(flights.get(i));
 			}
 
 			Collections.sort(m_flights, mSorter);
@@ -489,7 +489,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 	}
 
-	private boolean flightNotExits(String number){
+	private boolean flightExists(String number){
 		boolean result = false;
 		int i=0;
 

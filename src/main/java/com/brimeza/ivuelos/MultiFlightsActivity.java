@@ -38,8 +38,8 @@ public class MultiFlightsActivity extends Activity implements AdListener{
 	 */
 	private void setUpButtons(){			
 		
-		ImageButton addAcc = (ImageButton) findViewById(R.id.bt_back);
-	        addAcc.setOnClickListener(new View.OnClickListener() {
+		ImageButton back = (ImageButton) findViewById(R.id.bt_back);
+	        back.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {        	
 	            	finish();
 	            }
@@ -75,42 +75,42 @@ public class MultiFlightsActivity extends Activity implements AdListener{
 		CodeUtils.sendGoogleAnalyticsReportEx(this, "/MultiFlightsActivity","OpenActivity", "MultiFlightsActivity" , Repo.infPrv.getFliData().getNumflight());
 		
 		// num vuelo
-		TextView date = (TextView)this.findViewById(R.id.lblnumflight);
-		date.setText(Repo.infPrv.getFliData().getNumflight());
+		TextView label = (TextView)this.findViewById(R.id.lblnumflight);
+		label.setText(Repo.infPrv.getFliData().getNumflight());
 						
 		// Origen de salida
-		date = (TextView)this.findViewById(R.id.lblOrigin1);
-		date.setText(Repo.infPrv.getFliData().getOrigin());
+		label = (TextView)this.findViewById(R.id.lblOrigin1);
+		label.setText(Repo.infPrv.getFliData().getOrigin());
 		
 		// Fecha de salida
-		date = (TextView)this.findViewById(R.id.lbldateDepar);
-		date.setText(Repo.infPrv.getFliData().getDesdate());
+		label = (TextView)this.findViewById(R.id.lbldateDepar);
+		label.setText(Repo.infPrv.getFliData().getDesdate());
 		
 		// Horas de salida.
-		date = (TextView)this.findViewById(R.id.lblTime1);
-		date.setText(Repo.infPrv.getFliData().getOriTimeScheduled() + " /\\ "+Repo.infPrv.getFliData().getDesTimeScheduled());
+		label = (TextView)this.findViewById(R.id.lblTime1);
+		label.setText(Repo.infPrv.getFliData().getOriTimeScheduled() + " /\\ "+Repo.infPrv.getFliData().getDesTimeScheduled());
 			
 		//Destino de salida
-		date = (TextView)this.findViewById(R.id.lblDestination1);
-		date.setText(Repo.infPrv.getFliData().getDestination());
+		label = (TextView)this.findViewById(R.id.lblDestination1);
+		label.setText(Repo.infPrv.getFliData().getDestination());
 		
 		Repo.infPrv.setNumVuelo(2);
 		
 		// Origen de llegada
-		date = (TextView)this.findViewById(R.id.lblOrigin2);
-		date.setText(Repo.infPrv.getFliData().getOrigin());
+		label = (TextView)this.findViewById(R.id.lblOrigin2);
+		label.setText(Repo.infPrv.getFliData().getOrigin());
 		
 		// Fecha de llegada
-		date = (TextView)this.findViewById(R.id.lbldateAri);
-		date.setText(Repo.infPrv.getFliData().getOridate());
+		label = (TextView)this.findViewById(R.id.lbldateAri);
+		label.setText(Repo.infPrv.getFliData().getOridate());
 		
 		// Horas de llegada.
-		date = (TextView)this.findViewById(R.id.lblTime2);
-		date.setText(Repo.infPrv.getFliData().getOriTimeScheduled() + " /\\ "+  Repo.infPrv.getFliData().getDesTimeScheduled());
+		label = (TextView)this.findViewById(R.id.lblTime2);
+		label.setText(Repo.infPrv.getFliData().getOriTimeScheduled() + " /\\ "+  Repo.infPrv.getFliData().getDesTimeScheduled());
 		
 		//Destino de llegada
-		date = (TextView)this.findViewById(R.id.lblDestination2);
-		date.setText(Repo.infPrv.getFliData().getDestination());	
+		label = (TextView)this.findViewById(R.id.lblDestination2);
+		label.setText(Repo.infPrv.getFliData().getDestination());	
 		Repo.infPrv.setNumVuelo(1);
 	}
 	

@@ -213,7 +213,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) 
 				{
-					if(scrollState == 0)
+					if(scrollState == SCROLL_STATE_IDLE)
 					{
 						if (first+visible >= total) {
 							if (moreScroll){
@@ -245,7 +245,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 				airports = new String[allAirports.size()] ;
 			} else {
 				if (allAirports.size()>100){
-					if (Repo.countryCode.equalsIgnoreCase(itemsCountryCode[indCountry].toString())) {
+					if (Repo.countryCode.equalsIgnoreCase(itemsCountryCode[indCountry])) {
 						airports = new String[100] ;
 					} else {
 						airports = new String[allAirports.size()] ;
@@ -281,7 +281,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 	}
 
 	private boolean isSpain() {
-		return Repo.countryCode.equals("es") && itemsCountryCode[indCountry].toString().toLowerCase(Locale.getDefault()).equals("es") && CodeUtils.isToday();
+		return Repo.countryCode.equals("es") && itemsCountryCode[indCountry].toLowerCase(Locale.getDefault()).equals("es") && CodeUtils.isToday();
 	}
 
 	private void displayData(){
@@ -350,7 +350,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 				}
 
 				if (Repo.countryCode.equals("es")){
-					if (!itemsCountryCode[indCountry].toString().toLowerCase(Locale.getDefault()).equals("es")) distance=0;
+					if (!itemsCountryCode[indCountry].toLowerCase(Locale.getDefault()).equals("es")) distance=0;
 				}
 				if (city.equals("Barajas"))  city = "Barajas Adolfo Suárez";
 
@@ -377,7 +377,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 
 		for (int i=0; i<itemsCountry.length; i++){
-			if (Repo.countryCode.equalsIgnoreCase(itemsCountryCode[i].toString())){
+			if (Repo.countryCode.equalsIgnoreCase(itemsCountryCode[i])){
 				indCountry = i;
 				break;
 			}
@@ -423,7 +423,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 	}
 
 	private void processNext(){
-		CodeUtils.sendEventGoogleAnalysticsEx(this, "PushButton", "SEARCH_AIRPORT", allAirports.get(airportSelected).getAirportcode()+"-"+itemsCountryCode[indCountry].toString().toLowerCase(Locale.getDefault()));
+		CodeUtils.sendEventGoogleAnalysticsEx(this, "PushButton", "SEARCH_AIRPORT", allAirports.get(airportSelected).getAirportcode()+"-"+itemsCountryCode[indCountry].toLowerCase(Locale.getDefault()));
 
 		visibleLoading();
 
@@ -512,7 +512,7 @@ public class AirportFlightsActivity extends Activity implements GetAirportFlight
 
 		String params1 = "" + spinnerOrder;
 
-		String params2 = itemsCountryCode[indCountry].toString().toLowerCase(Locale.getDefault());
+		String params2 = itemsCountryCode[indCountry].toLowerCase(Locale.getDefault());
 
 		String params3 = filter.trim();
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/* Job 6: the arrivals and departures of the nearest airports */
+/* The arrivals and departures of the nearest airports */
 public class AirportFlightsTest extends ServerCase {
 
 	private AirportFlightsActivity open(String country, double latitude, double longitude, int button)

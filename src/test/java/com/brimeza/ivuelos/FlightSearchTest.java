@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/* Jobs 2 to 5: search by number, the flight's details, the search date, the offline cache */
+/* Search by number, the flight's details, the search date, the offline cache */
 public class FlightSearchTest extends ServerCase {
 
 	private iVuelosActivity main;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/* Jobs 1, 8, 9, 10 and 11: the main screen, About, the version check, the ad screen, tracking */
+/* The main screen, About, the version check, the ad screen, tracking */
 public class MainScreenTest extends ServerCase {
 
 	private iVuelosActivity start() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/* Job 7: the weather where you are, of a searched city and of the favourite city */
+/* The weather where you are, of a searched city and of the favourite city */
 public class WeatherTest extends ServerCase {
 
 	private iVuelosActivity main;

@@ -88,7 +88,7 @@ public class AirportFlightsTest extends ServerCase {
 		AbsListView.OnScrollListener scroll = shadowOf(list(airport)).getOnScrollListener();
 		for (int i = 0; i < 2; i++) {
 			scroll.onScroll(list(airport), 5, 5, 10);
-			scroll.onScrollStateChanged(list(airport), 0);
+			scroll.onScrollStateChanged(list(airport), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			idle();
 		}
 		assertEquals(11, list(airport).getAdapter().getCount());
